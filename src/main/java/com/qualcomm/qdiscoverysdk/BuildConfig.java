@@ -1,0 +1,5 @@
+package com.qualcomm.qdiscoverysdk;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
