@@ -290,18 +290,18 @@ public class QDiscoveryManager implements QDiscovery {
 
                     case Private:
 
-                        final Set<ActiveDefinition> preExpSet = PrivateDefinition.createPublishDefinitions(definition, listener, messageHandler);
+                        final Set<? extends ActiveDefinition> preExpSet = PrivateDefinition.createPublishDefinitions(definition, listener, messageHandler);
                         request = new SdkPrivateExpPublishReq(transactionId, appHandle, messenger,  toExprCodes(preExpSet,PrivateExprCodes.class));
                         transaction.setExtra(preExpSet);
                         break;
                     case Public:
-                        final Set<ActiveDefinition> pubExpSet = ManagedDefinition.createPublishDefinitions(definition, listener, messageHandler);
+                        final Set<? extends ActiveDefinition> pubExpSet = ManagedDefinition.createPublishDefinitions(definition, listener, messageHandler);
                         request = new SdkManagedExpPublishReq(transactionId, appHandle, messenger,  toExprCodes(pubExpSet,ManagedExprCodes.class));
                         transaction.setExtra(pubExpSet);
 
                         break;
                     case Unmanaged:
-                        final Set<ActiveDefinition> unmanagedSet  = UnmanagedDefinition.createForPublish(definition, listener, messageHandler);
+                        final Set<? extends ActiveDefinition> unmanagedSet  = UnmanagedDefinition.createForPublish(definition, listener, messageHandler);
                         request = new SdkUnmanagedExpPublishReq(transactionId, appHandle, messenger,  toExprCodes(unmanagedSet,PublicExprCodes.class));
                         transaction.setExtra(unmanagedSet);
 
@@ -357,7 +357,7 @@ public class QDiscoveryManager implements QDiscovery {
 
                 // The definitions are taken out of the profile before the cancel is sent. They
                 // stay removed locally whatever the service replies.
-                Set<ActiveDefinition> defs = profile.removeDefinitions(definition);
+                Set<? extends ActiveDefinition> defs = profile.removeDefinitions(definition);
 
                 // Null or empty means nothing is held for this definition, and the cancel fails
                 // with INVALID_PUBLISH.
@@ -367,7 +367,7 @@ public class QDiscoveryManager implements QDiscovery {
                     return;
                 }
                 // Ids go into a set, so duplicate ids from the removed definitions are sent once.
-                final Set<Integer> expIds = new HashSet<Integer>();
+                final Set<String> expIds = new HashSet<String>();
 
                 for (final ActiveDefinition d : defs) {
                     expIds.add((d.getId()));
@@ -434,20 +434,20 @@ public class QDiscoveryManager implements QDiscovery {
                 switch (definition.getType()) {
 
                     case Private:
-                        final Set<ActiveDefinition> preExpSet = PrivateDefinition.createSubscribeDefinitions(definition, listener, messageHandler);
+                        final Set<? extends ActiveDefinition> preExpSet = PrivateDefinition.createSubscribeDefinitions(definition, listener, messageHandler);
                         request = new SdkPrivateExpSubscribeReq(transactionId, appHandle, messenger,  toExprCodes(preExpSet,PrivateExprCodes.class));
 
                         transaction.setExtra(preExpSet);
                         break;
                     case Public:
-                        final Set<ActiveDefinition> pubExpSet = ManagedDefinition.createSubscribeDefinitions(definition, listener, messageHandler);
+                        final Set<? extends ActiveDefinition> pubExpSet = ManagedDefinition.createSubscribeDefinitions(definition, listener, messageHandler);
                         request = new SdkManagedExpSubscribeReq(transactionId, appHandle, messenger,  toExprCodes(pubExpSet,ManagedExprCodes.class));
                         transaction.setExtra(pubExpSet);
                         break;
                     case Unmanaged:
                         // Unmanaged subscriptions are filtered to PublicExprCodes, the same as
                         // unmanaged publishes.
-                        final Set<ActiveDefinition> unmanagedSet  = UnmanagedDefinition.createForSubscribe(definition, listener, messageHandler);
+                        final Set<? extends ActiveDefinition> unmanagedSet  = UnmanagedDefinition.createForSubscribe(definition, listener, messageHandler);
                         request = new SdkUnmanagedExpSubscribeReq(transactionId, appHandle, messenger,  toExprCodes(unmanagedSet,PublicExprCodes.class));
                         transaction.setExtra(unmanagedSet);
                         break;
@@ -506,7 +506,7 @@ public class QDiscoveryManager implements QDiscovery {
 
                 // As in cancelPublish, the definitions are removed from the profile before the
                 // request is sent.
-                Set<ActiveDefinition> defs = profile.removeDefinitions(definition);
+                Set<? extends ActiveDefinition> defs = profile.removeDefinitions(definition);
 
 
                 if (defs == null || defs.isEmpty()) {
@@ -516,7 +516,7 @@ public class QDiscoveryManager implements QDiscovery {
                 }
 
 
-                final Set<Integer> expIds = new HashSet<Integer>();
+                final Set<String> expIds = new HashSet<String>();
 
                 for (final ActiveDefinition d : defs) {
                     expIds.add((d.getId()));
@@ -722,7 +722,7 @@ public class QDiscoveryManager implements QDiscovery {
                     return;
                 }
 
-                Set<ActiveDefinition> activeDef = profile.getDefinitions(definition);
+                Set<? extends ActiveDefinition> activeDef = profile.getDefinitions(definition);
                 if (activeDef == null || activeDef.isEmpty()) {
                     transactionMgr.failTransactionRef(transaction, FailureReason.UNKNOWN_EXPRESSION, FailureReason.UNKNOWN_EXPRESSION.toString() + " " + definition);
                     return;
@@ -746,18 +746,18 @@ public class QDiscoveryManager implements QDiscovery {
 
                     case Private:
 
-                        final Set<ActiveDefinition> preExpSet = PrivateDefinition.createPublishDefinitions(definition, listener, messageHandler);
+                        final Set<? extends ActiveDefinition> preExpSet = PrivateDefinition.createPublishDefinitions(definition, listener, messageHandler);
                         request = new SdkPrivateExpPublishUpdateReq(transactionId, appHandle, messenger,  toExprCodes(preExpSet,PrivateExprCodes.class));
                         transaction.setExtra(preExpSet);
                         break;
                     case Public:
-                        final Set<ActiveDefinition> pubExpSet = ManagedDefinition.createPublishDefinitions(definition, listener, messageHandler);
+                        final Set<? extends ActiveDefinition> pubExpSet = ManagedDefinition.createPublishDefinitions(definition, listener, messageHandler);
                         request = new SdkManagedExpPublishUpdateReq(transactionId, appHandle, messenger,  toExprCodes(pubExpSet,ManagedExprCodes.class));
                         transaction.setExtra(pubExpSet);
 
                         break;
                     case Unmanaged:
-                        final Set<ActiveDefinition> unmanagedSet  = UnmanagedDefinition.createForPublish(definition, listener, messageHandler);
+                        final Set<? extends ActiveDefinition> unmanagedSet  = UnmanagedDefinition.createForPublish(definition, listener, messageHandler);
                         request = new SdkUnmanagedExpPublishUpdateReq(transactionId, appHandle, messenger,  toExprCodes(unmanagedSet,PublicExprCodes.class));
                         transaction.setExtra(unmanagedSet);
 
@@ -794,7 +794,7 @@ public class QDiscoveryManager implements QDiscovery {
      * Keeps only the codes that are instances of expCodeClass, in the set's iteration order. A
      * null code fails isInstance and is dropped. An empty input gives an empty list.
      */
-    private static List toExprCodes(Set<ActiveDefinition> activeDefinitions, Class expCodeClass){
+    private static List toExprCodes(Set<? extends ActiveDefinition> activeDefinitions, Class expCodeClass){
 
         ExprCodes expCode;
         List ret = new ArrayList<ExprCodes>();

@@ -42,6 +42,13 @@ public class SdkPubSubRsp extends SdkRspMsg implements Parcelable {
         source.readStringList(expIdList);
     }
 
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        // Written after the base fields, where the Parcel constructor reads it.
+        dest.writeStringList(expIdList);
+    }
+
     public static Parcelable.Creator<SdkPubSubRsp> CREATOR = new Parcelable.Creator<SdkPubSubRsp>() {
         @Override
         public SdkPubSubRsp createFromParcel(Parcel source) {
