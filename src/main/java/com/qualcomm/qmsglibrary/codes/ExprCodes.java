@@ -52,8 +52,8 @@ public abstract class ExprCodes implements Parcelable {
 			for (byte b : bytes) {
 				str += String.format("%02x:", b);
 			}
-			// Drops the colon added after the last byte.
-			str = str.substring(0, str.length() - 1);
+			// Drops the colon added after the last byte; an empty array gives "".
+			str = str.substring(0, Math.max(0, str.length() - 1));
 		}
 
 		return str;
