@@ -387,11 +387,11 @@ public class QDiscoveryService extends Service {
         }
 
         private void tellMatch(Expr sub, Expr pub) {
-            int rxPower = clamp(pub.power - PATH_LOSS_DB);
+            byte rxPower = clamp(pub.power - PATH_LOSS_DB);
             // The margin of the power received over the subscriber's rx sensitivity.
             byte snr = clamp(rxPower - sub.power);
             send(sub.owner, new SdkMatchInd(sub.expId, sub.owner.handle, pub.expId, pub.heard(), pub.string,
-                    pub.text, (byte) rxPower, snr));
+                    pub.text, rxPower, snr));
         }
 
         private static byte clamp(int value) {

@@ -67,10 +67,12 @@ public class LifecycleTest extends DiscoveryTestBase {
         AppHandle.TIMEOUT_VALUE = 50;
         try {
             sdk.initialize(context, "finder", events);
-            settle();
             // The transaction's timer runs in real time.
-            Thread.sleep(300);
-            settle();
+            long deadline = System.currentTimeMillis() + 5000;
+            do {
+                Thread.sleep(20);
+                settle();
+            } while (events.detail == null && System.currentTimeMillis() < deadline);
         } finally {
             AppHandle.TIMEOUT_VALUE = timeout;
         }
