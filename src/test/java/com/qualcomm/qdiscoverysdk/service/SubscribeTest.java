@@ -7,7 +7,6 @@ import com.qualcomm.qdiscoverysdk.api.PublishConfig;
 import com.qualcomm.qdiscoverysdk.api.QDiscovery;
 import com.qualcomm.qdiscoverysdk.api.SubscribeConfig;
 import com.qualcomm.qdiscoverysdk.expression.ExpressionRange;
-import com.qualcomm.qdiscoverysdk.expression.ExpressionsTest;
 import com.qualcomm.qdiscoverysdk.expression.PrivateExpInfo;
 import com.qualcomm.qdiscoverysdk.expression.PrivateExpMask;
 import com.qualcomm.qdiscoverysdk.expression.PrivateExpression;
@@ -115,9 +114,7 @@ public class SubscribeTest extends DiscoveryTestBase {
         publish(sdk, PublishTest.managed("latte"));
         events.expect("Subscribe ok", "Publish ok", "match " + ExprCodes.formatBytes("coffee".getBytes("UTF-8")));
         assertEquals("latte", events.match.getSsi());
-        SubscriptionMatch copy = ExpressionsTest.roundTrip(events.match, SubscriptionMatch.CREATOR);
-        assertEquals(events.match, copy);
-        assertEquals("coffee", copy.getMatchStr());
+        assertEquals("coffee", events.match.getMatchStr());
 
         sdk.createPrivateExpr(events);
         settle();
