@@ -33,7 +33,7 @@ public class ExpressionsTest {
     }
 
     /** Writes the value with its class name and reads it back through its CREATOR, as between processes. */
-    private static <T extends Parcelable> T roundTrip(T value) {
+    public static <T extends Parcelable> T roundTrip(T value) {
         Parcel parcel = Parcel.obtain();
         try {
             parcel.writeParcelable(value, 0);

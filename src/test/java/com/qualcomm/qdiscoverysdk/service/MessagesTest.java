@@ -1,5 +1,6 @@
 package com.qualcomm.qdiscoverysdk.service;
 
+import static com.qualcomm.qdiscoverysdk.expression.ExpressionsTest.roundTrip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Messenger;
-import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.qualcomm.qdiscoverysdk.api.FailureReason;
@@ -58,25 +58,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
-    private static final String KEY = SdkRspMsg.class.getSimpleName();
     private final AppHandle app = new AppHandle("app", (short) 3, 2, 700);
     private final Messenger replyTo = new Messenger(new Handler(Looper.getMainLooper()));
-
-    /** Writes the value in a bundle to a parcel and reads it back, as a message between processes travels. */
-    static <T extends Parcelable> T acrossProcesses(T value) {
-        Bundle bundle = new Bundle();
-        bundle.putParcelable(KEY, value);
-        Parcel parcel = Parcel.obtain();
-        try {
-            bundle.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            Bundle copy = parcel.readBundle(MessagesTest.class.getClassLoader());
-            copy.setClassLoader(MessagesTest.class.getClassLoader());
-            return copy.getParcelable(KEY);
-        } finally {
-            parcel.recycle();
-        }
-    }
 
     private List<SdkReqMsg> everyRequest() {
         byte[] key = new byte[32];
@@ -106,13 +89,13 @@ public class MessagesTest {
     @Test
     public void everyRequestAndItsCodesCrossProcessesWhole() {
         for (SdkReqMsg request : everyRequest()) {
-            SdkReqMsg copy = acrossProcesses(request);
+            SdkReqMsg copy = roundTrip(request);
             // toString shows every field of the request and of each code it carries.
             assertEquals(request.toString(), copy.toString());
             assertEquals(request.getMessenger(), copy.getMessenger());
         }
-        assertTrue(acrossProcesses(new SdkInitReq("t", app, replyTo, true)).isDridEnable());
-        assertEquals(false, acrossProcesses(new SdkPubSubCancelReq("t", app, replyTo, Arrays.asList("a"), false))
+        assertTrue(roundTrip(new SdkInitReq("t", app, replyTo, true)).isDridEnable());
+        assertEquals(false, roundTrip(new SdkPubSubCancelReq("t", app, replyTo, Arrays.asList("a"), false))
                 .isPublishCancel());
     }
 
@@ -134,13 +117,13 @@ public class MessagesTest {
     public void replyDeliversTheResponseToTheMessengerTheRequestCarried() {
         List<Bundle> received = new ArrayList<>();
         Messenger messenger = new Messenger(new Handler(Looper.getMainLooper(), msg -> received.add(msg.getData())));
-        SdkReqMsg request = acrossProcesses(new SdkTerminateReq("t9", app, messenger));
+        SdkReqMsg request = roundTrip(new SdkTerminateReq("t9", app, messenger));
 
         assertTrue(request.reply(new SdkRspMsg(request.transactionId, request.appHandle)));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, received.size());
-        SdkRspMsg response = received.get(0).getParcelable(KEY);
+        SdkRspMsg response = received.get(0).getParcelable(SdkRspMsg.class.getSimpleName());
         assertEquals("t9", response.transactionId);
         assertEquals(false, response.isError());
     }
@@ -160,13 +143,13 @@ public class MessagesTest {
                 new SubscriptionMatch(new byte[] {7}, null, null, "h2", (byte) -70, (byte) 20));
         for (Parcelable message : messages) {
             // toString shows every field, including the error text, the arrays and both powers.
-            assertEquals(message.toString(), acrossProcesses(message).toString());
+            assertEquals(message.toString(), roundTrip(message).toString());
         }
     }
 
     @Test
     public void aFailedCreatePrivateExprResponseCanBePrintedAfterCrossingProcesses() {
-        SdkCreatePrivateExprRsp rsp = acrossProcesses(
+        SdkCreatePrivateExprRsp rsp = roundTrip(
                 new SdkCreatePrivateExprRsp("t2", app, SdkRspCode.INTERNAL_ERROR, "broken"));
 
         assertEquals("broken", rsp.getErrorString());
