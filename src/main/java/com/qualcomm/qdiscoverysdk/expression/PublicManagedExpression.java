@@ -145,11 +145,11 @@ public class PublicManagedExpression extends Expression {
      *            {@link Parcel}
      */
     public PublicManagedExpression(Parcel in) {
-        // The read order is base fields, then the string, then info only for Publish. It must
-        // match what writeToParcel emitted.
+        // The read order is base fields, then the string, then info only when the flag before it
+        // says writeToParcel wrote one.
         super(in);
         expString = new PublicManagedExpString(in);
-        if (defType == ServiceDefinition.DefinitionType.Publish) {
+        if (in.readInt() != 0) {
             expInfo = new PublicManagedExpInfo(in);
         }
     }
@@ -214,8 +214,9 @@ public class PublicManagedExpression extends Expression {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         expString.writeToParcel(dest, flags);
-        // Info is written whenever it is non-null. The Parcel constructor reads it exactly when
-        // defType is Publish.
+        // Info is written whenever it is non-null, after a flag that tells the Parcel constructor
+        // whether to read it.
+        dest.writeInt(expInfo != null ? 1 : 0);
         if (expInfo != null) {
             expInfo.writeToParcel(dest, flags);
         }

@@ -209,6 +209,9 @@ public class ExpressionsTest {
         byte[] mask = new byte[20];
         mask[3] = 1;
         PrivateExpSubscribeKey key = new PrivateExpSubscribeKey(new byte[32]);
+        // setExpInfo may give a subscription info too.
+        PublicManagedExpression subWithInfo = new PublicManagedExpression(new PublicManagedExpString("tea"));
+        subWithInfo.setExpInfo(new PublicManagedExpInfo("green"));
         List<Expression> expressions = Arrays.asList(
                 new PublicManagedExpression(new PublicManagedExpString("coffee"), new PublicManagedExpInfo("latte"),
                         20, ExpressionRange.Short),
@@ -219,7 +222,8 @@ public class ExpressionsTest {
                 new PrivateExpression(new PrivateExpPublishKey(new byte[32]), key, new PrivateExpInfo("abcdefghijkl"),
                         50, ExpressionRange.Short),
                 new PrivateExpression(key, new PrivateExpMask(new byte[8]), new PrivateExpInfo("abcdefgh"), 60,
-                        ExpressionRange.Long, true));
+                        ExpressionRange.Long, true),
+                subWithInfo);
         for (Expression expression : expressions) {
             // toString shows every field, the id included.
             assertEquals(expression.toString(), roundTrip(expression).toString());
