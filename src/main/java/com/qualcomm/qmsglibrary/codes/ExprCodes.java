@@ -23,7 +23,7 @@ public abstract class ExprCodes implements Parcelable {
 
 	protected ExprCodes(Parcel in) {
 		expId = in.readString();
-		ttl = (short)in.readInt();
+		ttl = in.readInt();
 		power = in.readByte();
 		matchContinuous = (in.readByte() == (byte)1) ? true : false;
 	}

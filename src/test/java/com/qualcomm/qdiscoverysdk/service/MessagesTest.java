@@ -65,7 +65,8 @@ public class MessagesTest {
         byte[] key = new byte[32];
         key[0] = 1;
         byte[] info = {1, 2, 3, 4, 5, 6, 7, 8};
-        List<ManagedExprCodes> managed = Arrays.asList(new ManagedExprCodes("m1", "coffee", "latte", 300, (byte) 23),
+        // A TTL runs up to 65535, past the range of a short.
+        List<ManagedExprCodes> managed = Arrays.asList(new ManagedExprCodes("m1", "coffee", "latte", 40000, (byte) 23),
                 new ManagedExprCodes("m2", "tea", 0, (byte) -20, true));
         List<PublicExprCodes> unmanaged = Arrays.asList(new PublicExprCodes("u1", new byte[16], 300, (byte) 12),
                 new PublicExprCodes("u2", new byte[20], new byte[20], 10, (byte) 0, true));
