@@ -27,7 +27,7 @@ public class QDiscoveryFactory {
      * Returns null for a null looper or for one whose thread is no longer alive. Otherwise every
      * call with the same looper returns the same instance.
      */
-    public static QDiscovery getInstance(Looper looper) {
+    public static synchronized QDiscovery getInstance(Looper looper) {
         QDiscovery qdiscovery = null;
         if (looper != null) {
             qdiscovery = discoveries.get(looper);
