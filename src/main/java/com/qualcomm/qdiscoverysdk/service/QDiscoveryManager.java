@@ -114,6 +114,7 @@ public class QDiscoveryManager implements QDiscovery {
             if(!serviceConnection.isConnected() ){
                 Log.e(logTag, "Not connected to discovery service");
                 transactionMgr.failTransaction(msg.transactionId, FailureReason.SERVICE_DOWN, FailureReason.SERVICE_DOWN.toString());
+                return;
             }
                 try {
                     this.transactionMgr.startTimeout(msg.transactionId, timeout);
@@ -484,10 +485,8 @@ public class QDiscoveryManager implements QDiscovery {
 
                 }
 
-                // This wrong-type failure is reported with INVALID_PUBLISH, while the null and
-                // missing-definition checks in this method use INVALID_SUBSCRIBE.
                 if (!(definition.getDefinitionType() == ServiceDefinition.DefinitionType.Subscribe)) {
-                    transactionMgr.failTransactionRef(transaction, FailureReason.INVALID_PUBLISH,
+                    transactionMgr.failTransactionRef(transaction, FailureReason.INVALID_SUBSCRIBE,
                             "Invalid service definition type (expected: " + ServiceDefinition.DefinitionType.Subscribe + ")");
                     return;
                 }

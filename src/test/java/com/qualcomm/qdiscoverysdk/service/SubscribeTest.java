@@ -80,7 +80,7 @@ public class SubscribeTest extends DiscoveryTestBase {
         settle();
 
         events.expect("Subscribe ok", "CancelSubscribe ok", "CancelSubscribe INVALID_SUBSCRIBE",
-                "CancelSubscribe INVALID_PUBLISH");
+                "CancelSubscribe INVALID_SUBSCRIBE");
         assertTrue(sdk.getSubscriptions().isEmpty());
     }
 
