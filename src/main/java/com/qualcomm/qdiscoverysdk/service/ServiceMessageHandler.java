@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.qualcomm.qdiscoverysdk.api.FailureReason;
 import com.qualcomm.qdiscoverysdk.api.TransactionType;
 import com.qualcomm.qdiscoverysdk.expression.InvalidExpException;
 import com.qualcomm.qdiscoverysdk.expression.PrivateExpPublishKey;
@@ -76,8 +77,8 @@ class ServiceMessageHandler extends Handler {
                                 }
                                 break;
                             case CreatePrivateExpr:
-                                // If the codes cannot be built, no reference is set, but the
-                                // transaction still succeeds below.
+                                // If the codes cannot be built, the transaction fails with
+                                // INTERNAL_ERROR and does not reach the success below.
                                 try {
                                     SdkCreatePrivateExprRsp createExprRsp = (SdkCreatePrivateExprRsp) sdkRsp;
 
@@ -88,8 +89,12 @@ class ServiceMessageHandler extends Handler {
                                 } catch (InvalidExpException e) {
                                     // failed to retrieve the key ... from RSP
                                     Log.e(logTag, "Failed to create private expression publish codes from RSP " + e.getMessage());
+                                    transaction.fail(FailureReason.INTERNAL_ERROR, e.getMessage());
+                                    return;
                                 } catch (ClassCastException e) {
                                     Log.e(logTag, "Failed to create private expression publish codes from RSP (Invalid Format)");
+                                    transaction.fail(FailureReason.INTERNAL_ERROR, FailureReason.INTERNAL_ERROR.toString());
+                                    return;
                                 }
 
                                 break;
@@ -154,7 +159,7 @@ class ServiceMessageHandler extends Handler {
             PrivateExpPublishKey code;
             try {
                 // Both keys are built before succeedWith. If either constructor throws, the
-                // transaction is not completed here.
+                // transaction fails with INTERNAL_ERROR.
                 code = new PrivateExpPublishKey(createExprRsp.getExprCode());
 
                 PrivateExpSubscribeKey hash = new PrivateExpSubscribeKey(createExprRsp.getExprHash());
@@ -164,6 +169,7 @@ class ServiceMessageHandler extends Handler {
 
             } catch (InvalidExpException e) {
                 e.printStackTrace();
+                transactionMgr.failTransactionRef(transaction, FailureReason.INTERNAL_ERROR, e.getMessage());
             }
         }
     }
