@@ -142,22 +142,25 @@ class LtedContentObserver extends ContentObserver {
         if (context != null) {
             Cursor cursor = context.getContentResolver().query(statusUri, null, null, null, null);
             if (cursor != null) {
-                if (cursor.moveToLast()) {
-                    String qdsStatus = cursor.getString(cursor.getColumnIndex("status"));
-                    String qdsProxyStatus = cursor.getString(cursor.getColumnIndex("proxystatus"));
-                    int numDiscoverySubframes = cursor.getInt(cursor.getColumnIndex("discoveryframes"));
-                    int numDridPerSubframe = cursor.getInt(cursor.getColumnIndex("drids"));
-                    int directDiscoveryPeriod = cursor.getInt(cursor.getColumnIndex("discoveryperiod"));
-                    int txPowerLimit = cursor.getInt(cursor.getColumnIndex("maxtxpower"));
-                    // The comparison ignores case, so "UP" counts as up and any other value counts
-                    // as down.
-                    boolean isUp = qdsStatus.equalsIgnoreCase("up");
-                    if (proxyUp == null) {
-                        proxyUp = qdsProxyStatus.equalsIgnoreCase("up");
+                try {
+                    if (cursor.moveToLast()) {
+                        String qdsStatus = cursor.getString(cursor.getColumnIndex("status"));
+                        String qdsProxyStatus = cursor.getString(cursor.getColumnIndex("proxystatus"));
+                        int numDiscoverySubframes = cursor.getInt(cursor.getColumnIndex("discoveryframes"));
+                        int numDridPerSubframe = cursor.getInt(cursor.getColumnIndex("drids"));
+                        int directDiscoveryPeriod = cursor.getInt(cursor.getColumnIndex("discoveryperiod"));
+                        int txPowerLimit = cursor.getInt(cursor.getColumnIndex("maxtxpower"));
+                        // The comparison ignores case, so "UP" counts as up and any other value
+                        // counts as down.
+                        boolean isUp = qdsStatus.equalsIgnoreCase("up");
+                        if (proxyUp == null) {
+                            proxyUp = qdsProxyStatus.equalsIgnoreCase("up");
+                        }
+                        ltedStatus = new LtedStatus(isUp, proxyUp, numDiscoverySubframes, numDridPerSubframe, directDiscoveryPeriod, txPowerLimit);
                     }
-                    ltedStatus = new LtedStatus(isUp, proxyUp, numDiscoverySubframes, numDridPerSubframe, directDiscoveryPeriod, txPowerLimit);
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
         }
 
