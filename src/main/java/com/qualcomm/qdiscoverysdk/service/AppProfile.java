@@ -33,7 +33,7 @@ class AppProfile {
         return name;
     }
 
-    final int getAppId() {
+    final int getTimeout() {
         return handle.getTimeout();
     }
 

@@ -311,8 +311,8 @@ public class QDiscoveryManager implements QDiscovery {
                         break;
 
                 }
-                // The profile's app id is passed as the timeout argument.
-                sendRequest(request, profile.getAppId());
+                // The timeout is the one the app's handle carries.
+                sendRequest(request, profile.getTimeout());
             }
         });
 
@@ -379,7 +379,7 @@ public class QDiscoveryManager implements QDiscovery {
                 final SdkPubSubCancelReq request = new SdkPubSubCancelReq(transaction.getTransactionId(), profile.getAppHandle(),
                         messenger, expIds, (true));
 
-                sendRequest(request, profile.getAppId());
+                sendRequest(request, profile.getTimeout());
             }
         });
     }
@@ -457,7 +457,7 @@ public class QDiscoveryManager implements QDiscovery {
 
                 }
 
-                sendRequest(request, profile.getAppId());
+                sendRequest(request, profile.getTimeout());
             }
         });
 
@@ -525,7 +525,7 @@ public class QDiscoveryManager implements QDiscovery {
                 final SdkPubSubCancelReq request = new SdkPubSubCancelReq(transaction.getTransactionId(), profile.getAppHandle(),
                         messenger, expIds, false);
 
-                sendRequest(request, profile.getAppId());
+                sendRequest(request, profile.getTimeout());
             }
         });
 
@@ -588,7 +588,7 @@ public class QDiscoveryManager implements QDiscovery {
                 final SdkCreatePrivateExprReq request = new SdkCreatePrivateExprReq(transaction.getTransactionId(), profile.getAppHandle(),
                         messenger);
 
-                sendRequest(request, profile.getAppId());
+                sendRequest(request, profile.getTimeout());
             }
         });
 
@@ -765,7 +765,7 @@ public class QDiscoveryManager implements QDiscovery {
                         break;
 
                 }
-                sendRequest(request, profile.getAppId());
+                sendRequest(request, profile.getTimeout());
             }
         });
     }
