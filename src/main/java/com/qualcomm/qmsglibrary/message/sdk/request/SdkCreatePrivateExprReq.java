@@ -39,8 +39,8 @@ public class SdkCreatePrivateExprReq extends SdkReqMsg implements Parcelable {
      * handling method.
      */
     @Override
-    public void handle(SdkReqMsgHandler handler, String appHandle) {
-        handler.handle(this, appHandle);
+    public void handle(SdkReqMsgHandler handler, String caller) {
+        handler.handle(this, caller);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class SdkInitReq extends SdkReqMsg implements Parcelable {
      * Calls the handler overload for SdkInitReq specifically.
      */
     @Override
-    public void handle(SdkReqMsgHandler handler, String appHandle) {
-        handler.handle(this, appHandle);
+    public void handle(SdkReqMsgHandler handler, String caller) {
+        handler.handle(this, caller);
     }
 }

@@ -41,9 +41,9 @@ public class SdkManagedExpPublishUpdateReq extends SdkPubSubReq<ManagedExprCodes
     // endregion
 
     @Override
-    public void handle(SdkReqMsgHandler handler, String appHandle) {
+    public void handle(SdkReqMsgHandler handler, String caller) {
         // Overload resolution on this type keeps it apart from a first publish.
-        handler.handle(this, appHandle);
+        handler.handle(this, caller);
     }
 
     @Override

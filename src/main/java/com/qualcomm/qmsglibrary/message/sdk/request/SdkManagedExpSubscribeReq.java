@@ -40,9 +40,9 @@ public class SdkManagedExpSubscribeReq extends SdkPubSubReq<ManagedExprCodes> im
     // endregion
 
     @Override
-    public void handle(SdkReqMsgHandler handler, String appHandle) {
+    public void handle(SdkReqMsgHandler handler, String caller) {
         // Calls the handler overload for subscribe requests of this type.
-        handler.handle(this, appHandle);
+        handler.handle(this, caller);
     }
 
     @Override

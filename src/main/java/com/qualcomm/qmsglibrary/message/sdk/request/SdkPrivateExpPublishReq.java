@@ -40,9 +40,9 @@ public class SdkPrivateExpPublishReq extends SdkPubSubReq<PrivateExprCodes> impl
     // endregion
 
     @Override
-    public void handle(SdkReqMsgHandler handler, String appHandle) {
+    public void handle(SdkReqMsgHandler handler, String caller) {
         // Calls the handler overload for this exact request type.
-        handler.handle(this, appHandle);
+        handler.handle(this, caller);
     }
 
     @Override

@@ -40,9 +40,9 @@ public class SdkPrivateExpPublishUpdateReq extends SdkPubSubReq<PrivateExprCodes
     // endregion
 
     @Override
-    public void handle(SdkReqMsgHandler handler, String appHandle) {
+    public void handle(SdkReqMsgHandler handler, String caller) {
         // Overload resolution on this type keeps updates apart from first publishes.
-        handler.handle(this, appHandle);
+        handler.handle(this, caller);
     }
 
     @Override

@@ -39,9 +39,9 @@ public class SdkPrivateExpSubscribeReq extends SdkPubSubReq<PrivateExprCodes> im
     // endregion
 
     @Override
-    public void handle(SdkReqMsgHandler handler, String appHandle) {
+    public void handle(SdkReqMsgHandler handler, String caller) {
         // Calls the handler overload for private subscribe requests.
-        handler.handle(this, appHandle);
+        handler.handle(this, caller);
     }
 
     @Override

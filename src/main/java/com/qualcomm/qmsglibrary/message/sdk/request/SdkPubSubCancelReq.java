@@ -71,8 +71,8 @@ public class SdkPubSubCancelReq extends SdkReqMsg implements Parcelable {
     // endregion
 
     @Override
-    public void handle(SdkReqMsgHandler handler, String appHandle) {
-        handler.handle(this, appHandle);
+    public void handle(SdkReqMsgHandler handler, String caller) {
+        handler.handle(this, caller);
     }
 
     @Override

@@ -31,9 +31,9 @@ public class SdkTerminateReq extends SdkReqMsg implements Parcelable{
     }
 
     @Override
-    public void handle(SdkReqMsgHandler mh, String msg) {
+    public void handle(SdkReqMsgHandler handler, String caller) {
 	// Passing this with its concrete type makes the handler pick its terminate overload.
-	mh.handle(this, msg);
+	handler.handle(this, caller);
     }
 
     public static Parcelable.Creator<SdkTerminateReq> CREATOR = new Parcelable.Creator<SdkTerminateReq>() {

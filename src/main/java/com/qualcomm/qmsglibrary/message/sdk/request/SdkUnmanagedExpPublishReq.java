@@ -39,10 +39,10 @@ public class SdkUnmanagedExpPublishReq extends SdkPubSubReq<PublicExprCodes> imp
     };
 
     @Override
-    public void handle(SdkReqMsgHandler mh, String msg) {
+    public void handle(SdkReqMsgHandler handler, String caller) {
 	// The static type of this selects the handler's publish overload. Changing it would route the
 	// request to another handler method.
-	mh.handle(this, msg);
+	handler.handle(this, caller);
     }
 
     @Override

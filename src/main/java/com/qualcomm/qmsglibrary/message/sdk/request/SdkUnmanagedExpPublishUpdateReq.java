@@ -38,10 +38,10 @@ public class SdkUnmanagedExpPublishUpdateReq extends SdkPubSubReq<PublicExprCode
     };
 
     @Override
-    public void handle(SdkReqMsgHandler mh, String msg) {
+    public void handle(SdkReqMsgHandler handler, String caller) {
 	// The handler's overloads are chosen by this concrete type. This one reaches the update
 	// handling, not the plain publish handling.
-	mh.handle(this, msg);
+	handler.handle(this, caller);
     }
 
     @Override

@@ -42,9 +42,9 @@ public class SdkUnmanagedExpSubscribeReq extends SdkPubSubReq<PublicExprCodes> i
     };
 
     @Override
-    public void handle(SdkReqMsgHandler mh, String msg) {
+    public void handle(SdkReqMsgHandler handler, String caller) {
 	// The concrete type of this selects the subscribe overload on the handler.
-	mh.handle(this, msg);
+	handler.handle(this, caller);
     }
 
     @Override
