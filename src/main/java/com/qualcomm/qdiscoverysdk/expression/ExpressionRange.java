@@ -66,7 +66,7 @@ public enum ExpressionRange {
      */
     public final void setTxPower(byte aTxPower) {
         // Only allowed for UserDefined
-        if (this.ordinal() == ExpressionRange.UserDefined.ordinal()) {
+        if (this == UserDefined) {
             // Allowed range is -20 to 23 dBm inclusive; 24 throws.
             if (aTxPower < MIN_TX_POWER || aTxPower > MAX_TX_POWER) {
                 throw new IllegalArgumentException(
@@ -87,7 +87,7 @@ public enum ExpressionRange {
      */
     public final void setRxSensitivity(byte aRxSensitivity) {
         // Only allowed for UserDefined
-        if (this.ordinal() == ExpressionRange.UserDefined.ordinal()) {
+        if (this == UserDefined) {
             // Valid values are -128 to 0; a byte cannot be below -128, so only positive values
             // such as 1 throw.
             if (aRxSensitivity < MAX_RX_SENSITIVITY

@@ -80,7 +80,7 @@ class ManagedDefinition extends ActiveDefinition {
         if (expCode == null) {
             PublicManagedExpression managedExpression = (PublicManagedExpression) this.expression;
             ServiceDefinition.DefinitionType defType = managedExpression.getDefinitionType();
-            boolean isPublish = defType == ServiceDefinition.DefinitionType.Publish ? true : false;
+            boolean isPublish = defType == ServiceDefinition.DefinitionType.Publish;
             if (isPublish) {
                 expCode = new ManagedExprCodes(getId(), managedExpression.getExpString().toString(), managedExpression.getExpInfo().toString(), managedExpression.ttl,
                         managedExpression.range.getTxPower());
@@ -90,6 +90,6 @@ class ManagedDefinition extends ActiveDefinition {
             }
         }
 
-        return (ManagedExprCodes) expCode;
+        return expCode;
     }
 }

@@ -80,7 +80,7 @@ class PrivateDefinition extends ActiveDefinition {
         if (expCode == null) {
             PrivateExpression privateExpression = (PrivateExpression) this.expression;
             ServiceDefinition.DefinitionType defType = privateExpression.getDefinitionType();
-            boolean isPublish = defType == ServiceDefinition.DefinitionType.Publish ? true : false;
+            boolean isPublish = defType == ServiceDefinition.DefinitionType.Publish;
             if (isPublish) {
                 expCode = new PrivateExprCodes(getId(), privateExpression.getPublishKey().getCode(), privateExpression.getSubscribeKey().getCode(),
                         privateExpression.getExpInfo().getCode(), privateExpression.ttl, privateExpression.range.getTxPower());
@@ -90,7 +90,7 @@ class PrivateDefinition extends ActiveDefinition {
             }
         }
 
-        return (PrivateExprCodes) expCode;
+        return expCode;
     }
 
 }

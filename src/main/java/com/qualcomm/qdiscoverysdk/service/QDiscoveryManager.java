@@ -156,7 +156,7 @@ public class QDiscoveryManager implements QDiscovery {
                     return;
                 }
                 final Looper looper = looperRef.get();
-                if ((looper) == null) {
+                if (looper == null) {
                     transactionMgr.failTransactionRef(transaction, FailureReason.INTERNAL_ERROR, "Looper is garbage collected");
                     return;
                 }
@@ -222,7 +222,7 @@ public class QDiscoveryManager implements QDiscovery {
             // The terminate request gets a 50 ms timeout. The transaction is then marked
             // successful straight away, without waiting for a reply. It must be finished before
             // clearAll below drops it.
-            sendRequest(new SdkTerminateReq(transaction.getTransactionId(), profile.getAppHandle(), messenger), 50l);
+            sendRequest(new SdkTerminateReq(transaction.getTransactionId(), profile.getAppHandle(), messenger), 50L);
             transactionMgr.finishSuccess(transaction);
         }
 
@@ -371,13 +371,13 @@ public class QDiscoveryManager implements QDiscovery {
                 final Set<String> expIds = new HashSet<String>();
 
                 for (final ActiveDefinition d : defs) {
-                    expIds.add((d.getId()));
+                    expIds.add(d.getId());
                 }
 
                 Log.d(logTag, "cancelPublish " + profile + " " + definition.toString());
                 // The last argument is true for a publish cancel. cancelSubscribe sends false.
                 final SdkPubSubCancelReq request = new SdkPubSubCancelReq(transaction.getTransactionId(), profile.getAppHandle(),
-                        messenger, expIds, (true));
+                        messenger, expIds, true);
 
                 sendRequest(request, profile.getTimeout());
             }
@@ -518,7 +518,7 @@ public class QDiscoveryManager implements QDiscovery {
                 final Set<String> expIds = new HashSet<String>();
 
                 for (final ActiveDefinition d : defs) {
-                    expIds.add((d.getId()));
+                    expIds.add(d.getId());
                 }
 
                 Log.d(logTag, "cancelSubscribe " + profile + " " + expIds);
@@ -536,7 +536,7 @@ public class QDiscoveryManager implements QDiscovery {
      * Runs on the caller's thread. Returns null, not an empty set, when no profile exists.
      */
     @Override
-    public Set<com.qualcomm.qdiscoverysdk.expression.Expression> getSubscriptions() {
+    public Set<Expression> getSubscriptions() {
 
         AppProfile profile = appManager.getCurrentProfile();
         if (profile == null) {
@@ -551,7 +551,7 @@ public class QDiscoveryManager implements QDiscovery {
      * Runs on the caller's thread. Returns null, not an empty set, when no profile exists.
      */
     @Override
-    public Set<com.qualcomm.qdiscoverysdk.expression.Expression> getPublications() {
+    public Set<Expression> getPublications() {
 
         AppProfile profile = appManager.getCurrentProfile();
         if (profile == null) {

@@ -125,7 +125,7 @@ class QDiscoveryServiceConnection {
                 Message message = Message.obtain(responseHandler, 0);
                 message.replyTo = new Messenger(responseHandler);
                 Bundle data = new Bundle();
-                data.putParcelable(SdkReqMsg.class.getSimpleName(), (SdkReqMsg) sdkReq);
+                data.putParcelable(SdkReqMsg.class.getSimpleName(), sdkReq);
                 data.putString("packageName", context.getApplicationInfo().packageName);
                 message.setData(data);
                 messenger.send(message);

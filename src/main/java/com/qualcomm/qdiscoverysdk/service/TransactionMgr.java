@@ -40,7 +40,7 @@ class TransactionMgr {
 		}
 
 		if (timer == null) {
-			timer = new Timer(TransactionMgr.class.getSimpleName());
+			timer = new Timer(TAG);
 		}
 		TimerTask timerTask = new TimerTask() {
 			@Override

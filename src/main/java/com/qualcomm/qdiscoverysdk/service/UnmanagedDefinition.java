@@ -82,6 +82,6 @@ class UnmanagedDefinition extends ActiveDefinition {
 			}
 		}
 
-		return (PublicExprCodes) expCode;
+		return expCode;
 	}
 }

@@ -25,7 +25,7 @@ public abstract class ExprCodes implements Parcelable {
 		expId = in.readString();
 		ttl = in.readInt();
 		power = in.readByte();
-		matchContinuous = (in.readByte() == (byte)1) ? true : false;
+		matchContinuous = in.readByte() == 1;
 	}
 
 	public void writeToParcel(Parcel out, int flags) {
