@@ -23,23 +23,23 @@ public class PrivateExpSet extends ExpressionSet<PrivateExpression> implements
         super(ExpressionType.Private, defType, exps);
 
         // The first element from iteration is the reference, and every element, including that
-        // one, is compared against it. An empty set leaves temp null, but the loop body never
+        // one, is compared against it. An empty set leaves first null, but the loop body never
         // runs.
         Iterator<PrivateExpression> iterator = exps.iterator();
-        PrivateExpression temp = null;
+        PrivateExpression first = null;
         if (iterator.hasNext()) {
-            temp = iterator.next();
+            first = iterator.next();
         }
         for (PrivateExpression privateExpression : exps) {
             // For example, if the reference info is 12 bytes, an element with 10-byte info throws.
-            if (privateExpression.getExpInfo().length() != temp.getExpInfo()
+            if (privateExpression.getExpInfo().length() != first.getExpInfo()
                     .length()) {
                 throw new IllegalArgumentException(
                         "Private Expressions in set not of same length");
             }
             // An element with no mask skips the mask-length check.
             if (privateExpression.getMask() != null) {
-                if (privateExpression.getMask().length() != temp.getMask()
+                if (privateExpression.getMask().length() != first.getMask()
                         .length()) {
                     throw new IllegalArgumentException(
                             "Private Expressions in set not of same mask length");

@@ -16,22 +16,22 @@ public class PublicUnmanagedExpSet extends ExpressionSet<PublicUnmanagedExpressi
         super(ExpressionType.Unmanaged, defType, expSet);
 
         // Check for same lengths of code and masks
-        PublicUnmanagedExpression e0 = null;
+        PublicUnmanagedExpression first = null;
         // The reference element is whichever element the iterator yields first. An empty set
         // leaves it null, but then the loop below never runs.
-        Iterator<PublicUnmanagedExpression> e = expSet.iterator();
-        if (e.hasNext()) {
-            e0 = e.next();
+        Iterator<PublicUnmanagedExpression> iterator = expSet.iterator();
+        if (iterator.hasNext()) {
+            first = iterator.next();
         }
         for (PublicUnmanagedExpression p : expSet) {
-            if (p.getExpCode().length() != e0.getExpCode().length()) {
+            if (p.getExpCode().length() != first.getExpCode().length()) {
                 throw new IllegalArgumentException("Expressions in set not of same length");
             }
 
             // Publications built by PublicUnmanagedExpression carry a null mask, so only non-null
             // masks are compared.
             if (p.getExpMask() != null) {
-                if (p.getExpMask().length() != e0.getExpMask().length()) {
+                if (p.getExpMask().length() != first.getExpMask().length()) {
                     throw new IllegalArgumentException("Expressions in set not of same mask length");
                 }
             }

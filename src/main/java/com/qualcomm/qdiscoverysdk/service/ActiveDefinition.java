@@ -32,7 +32,7 @@ abstract class ActiveDefinition<T extends ExprCodes> {
      * Current matches keyed by match handle. The map exists only when a subscribe listener is
      * given and is null otherwise.
      */
-    final Map<String, SubscriptionMatch> subscriptions;
+    final Map<String, SubscriptionMatch> matchesByHandle;
 
     protected final PublishListener pubListener;
     protected final SubscribeListener subListener;
@@ -49,9 +49,9 @@ abstract class ActiveDefinition<T extends ExprCodes> {
         this.pubListener = pubListener;
         this.subListener = subListener;
         if (subListener != null) {
-            this.subscriptions = new ConcurrentHashMap<>();
+            this.matchesByHandle = new ConcurrentHashMap<>();
         } else {
-            this.subscriptions = null;
+            this.matchesByHandle = null;
         }
         this.handler = handler;
     }
@@ -61,8 +61,8 @@ abstract class ActiveDefinition<T extends ExprCodes> {
      */
     final Collection<SubscriptionMatch> getMatches() {
         Collection<SubscriptionMatch> matches = null;
-        if (subscriptions != null) {
-            matches = subscriptions.values();
+        if (matchesByHandle != null) {
+            matches = matchesByHandle.values();
         }
         return matches;
     }
@@ -150,9 +150,9 @@ abstract class ActiveDefinition<T extends ExprCodes> {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        SubscriptionMatch match = subscriptions.get(ind.matchHandle);
+                        SubscriptionMatch match = matchesByHandle.get(ind.matchHandle);
 
-                        byte[] expCode = ind.getExprMatch();
+                        byte[] exprMatch = ind.getExprMatch();
                         byte[] code = null;
 
                         // For unmanaged and private expressions the match bytes are cut down to
@@ -161,19 +161,19 @@ abstract class ActiveDefinition<T extends ExprCodes> {
                         // arraycopy throw. Public expressions keep the whole array.
                         switch (expression.getType()) {
                             case Public:
-                                code = expCode;
+                                code = exprMatch;
                                 break;
                             case Unmanaged:
                                 PublicUnmanagedExpression uExp = (PublicUnmanagedExpression) expression;
                                 code = new byte[uExp.getExpCode().length()];
-                                System.arraycopy(expCode, expCode.length
+                                System.arraycopy(exprMatch, exprMatch.length
                                                 - uExp.getExpCode().length(), code, 0,
                                         uExp.getExpCode().length());
                                 break;
                             case Private:
                                 PrivateExpression pExp = (PrivateExpression) expression;
                                 code = new byte[pExp.getExpInfo().length()];
-                                System.arraycopy(expCode, expCode.length
+                                System.arraycopy(exprMatch, exprMatch.length
                                                 - pExp.getExpInfo().length(), code, 0,
                                         pExp.getExpInfo().length());
                         }
@@ -184,7 +184,7 @@ abstract class ActiveDefinition<T extends ExprCodes> {
 
                         // A repeated match handle replaces the earlier entry, so there is one
                         // match per handle.
-                        subscriptions.put(ind.matchHandle, match);
+                        matchesByHandle.put(ind.matchHandle, match);
 
                         Log.d(LOG_NAME, "onMatch: " + match);
 
@@ -199,7 +199,7 @@ abstract class ActiveDefinition<T extends ExprCodes> {
                     @Override
                     public void run() {
                         // An unmatch for an unknown handle is ignored and produces no callback.
-                        SubscriptionMatch match = subscriptions.remove(ind.matchHandle);
+                        SubscriptionMatch match = matchesByHandle.remove(ind.matchHandle);
                         if (match != null) {
                             subListener.onUnmatch(expression, match);
 

@@ -45,15 +45,15 @@ class LtedContentObserver extends ContentObserver {
      */
     final boolean registerListener(StatusChangeListener statusChangeListener) {
         // register with the content resolver only when the first listener is added
-        boolean contented = false;
+        boolean hadListeners = false;
         synchronized (listeners) {
-            contented = !listeners.isEmpty();
+            hadListeners = !listeners.isEmpty();
 
             boolean result = false;
             if (statusChangeListener != null) {
                 result = listeners.add(statusChangeListener);
                 if (result) {
-                    if (!contented) {
+                    if (!hadListeners) {
                         final Context context = contextRef.get();
                         if (context != null) {
                             context.getContentResolver().registerContentObserver(proxyUpUri, true, this);
@@ -111,13 +111,12 @@ class LtedContentObserver extends ContentObserver {
                 // Listeners run later on the handler's thread, outside this lock. Each runnable
                 // captures its own listener and shares the same status object.
                 synchronized (listeners) {
-                    for (StatusChangeListener listener : listeners) {
+                    for (final StatusChangeListener listener : listeners) {
                         final LtedStatus status = ltedStatus;
-                        final StatusChangeListener listen = listener;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                listen.onChange(status);
+                                listener.onChange(status);
                             }
                         });
                     }

@@ -54,11 +54,11 @@ class ManagedDefinition extends ActiveDefinition {
     private static final ManagedDefinition createDefinition(Expression exp, PublishListener publishListener, SubscribeListener subscribeListener, Handler handler) {
         ManagedDefinition def = null;
         boolean isPublish = exp.getDefinitionType() == ServiceDefinition.DefinitionType.Publish;
-        PublicManagedExpression pbExp = (PublicManagedExpression) exp;
+        PublicManagedExpression managedExp = (PublicManagedExpression) exp;
         if (isPublish) {
-            def = new ManagedDefinition(pbExp, publishListener, handler);
+            def = new ManagedDefinition(managedExp, publishListener, handler);
         } else {
-            def = new ManagedDefinition(pbExp, subscribeListener, handler);
+            def = new ManagedDefinition(managedExp, subscribeListener, handler);
         }
 
         return def;

@@ -54,11 +54,11 @@ class PrivateDefinition extends ActiveDefinition {
     private static final PrivateDefinition createDefinition(Expression exp, PublishListener publishListener, SubscribeListener subscribeListener, Handler handler) {
         PrivateDefinition def = null;
         boolean isPublish = exp.getDefinitionType() == ServiceDefinition.DefinitionType.Publish;
-        PrivateExpression pbExp = (PrivateExpression) exp;
+        PrivateExpression privateExp = (PrivateExpression) exp;
         if (isPublish) {
-            def = new PrivateDefinition(pbExp, publishListener, handler);
+            def = new PrivateDefinition(privateExp, publishListener, handler);
         } else {
-            def = new PrivateDefinition(pbExp, subscribeListener, handler);
+            def = new PrivateDefinition(privateExp, subscribeListener, handler);
         }
 
         return def;

@@ -291,9 +291,9 @@ public class QDiscoveryManager implements QDiscovery {
 
                     case Private:
 
-                        final Set<? extends ActiveDefinition> preExpSet = PrivateDefinition.createPublishDefinitions(definition, listener, messageHandler);
-                        request = new SdkPrivateExpPublishReq(transactionId, appHandle, messenger,  toExprCodes(preExpSet,PrivateExprCodes.class));
-                        transaction.setExtra(preExpSet);
+                        final Set<? extends ActiveDefinition> privateExpSet = PrivateDefinition.createPublishDefinitions(definition, listener, messageHandler);
+                        request = new SdkPrivateExpPublishReq(transactionId, appHandle, messenger,  toExprCodes(privateExpSet,PrivateExprCodes.class));
+                        transaction.setExtra(privateExpSet);
                         break;
                     case Public:
                         final Set<? extends ActiveDefinition> pubExpSet = ManagedDefinition.createPublishDefinitions(definition, listener, messageHandler);
@@ -435,10 +435,10 @@ public class QDiscoveryManager implements QDiscovery {
                 switch (definition.getType()) {
 
                     case Private:
-                        final Set<? extends ActiveDefinition> preExpSet = PrivateDefinition.createSubscribeDefinitions(definition, listener, messageHandler);
-                        request = new SdkPrivateExpSubscribeReq(transactionId, appHandle, messenger,  toExprCodes(preExpSet,PrivateExprCodes.class));
+                        final Set<? extends ActiveDefinition> privateExpSet = PrivateDefinition.createSubscribeDefinitions(definition, listener, messageHandler);
+                        request = new SdkPrivateExpSubscribeReq(transactionId, appHandle, messenger,  toExprCodes(privateExpSet,PrivateExprCodes.class));
 
-                        transaction.setExtra(preExpSet);
+                        transaction.setExtra(privateExpSet);
                         break;
                     case Public:
                         final Set<? extends ActiveDefinition> pubExpSet = ManagedDefinition.createSubscribeDefinitions(definition, listener, messageHandler);
@@ -745,9 +745,9 @@ public class QDiscoveryManager implements QDiscovery {
 
                     case Private:
 
-                        final Set<? extends ActiveDefinition> preExpSet = PrivateDefinition.createPublishDefinitions(definition, listener, messageHandler);
-                        request = new SdkPrivateExpPublishUpdateReq(transactionId, appHandle, messenger,  toExprCodes(preExpSet,PrivateExprCodes.class));
-                        transaction.setExtra(preExpSet);
+                        final Set<? extends ActiveDefinition> privateExpSet = PrivateDefinition.createPublishDefinitions(definition, listener, messageHandler);
+                        request = new SdkPrivateExpPublishUpdateReq(transactionId, appHandle, messenger,  toExprCodes(privateExpSet,PrivateExprCodes.class));
+                        transaction.setExtra(privateExpSet);
                         break;
                     case Public:
                         final Set<? extends ActiveDefinition> pubExpSet = ManagedDefinition.createPublishDefinitions(definition, listener, messageHandler);

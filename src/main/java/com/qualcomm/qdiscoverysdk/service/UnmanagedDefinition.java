@@ -48,12 +48,10 @@ class UnmanagedDefinition extends ActiveDefinition {
 		// passed; the listener for the other role is null.
 		boolean isPublish = exp.getDefinitionType() == ServiceDefinition.DefinitionType.Publish;
 
-		PublicUnmanagedExpression upublish = (PublicUnmanagedExpression) exp;
-		UnmanagedDefinition unPublish = isPublish
-			? new UnmanagedDefinition(upublish, publishListener, handler)
-			: new UnmanagedDefinition(upublish, subscribeListener, handler);
-
-		return unPublish;
+		PublicUnmanagedExpression unmanagedExp = (PublicUnmanagedExpression) exp;
+		return isPublish
+			? new UnmanagedDefinition(unmanagedExp, publishListener, handler)
+			: new UnmanagedDefinition(unmanagedExp, subscribeListener, handler);
 	}
 
 	private UnmanagedDefinition(PublicUnmanagedExpression exp, PublishListener publishListener, Handler handler) {
