@@ -19,17 +19,17 @@ class ExpCode implements Parcelable {
         this(code != null ? code.getBytes(Charset.forName("US-ASCII")) : null, length1, length2);
     }
 
-    // The length argument is ignored; codes built this way are always 32 bytes long.
+    // A code built this way must have exactly the given length.
     ExpCode(byte[] code, int length) throws InvalidExpException {
         if (code == null) {
             throw new InvalidExpException("Array can not be null");
         }
-        if (code.length != 32) {
+        if (code.length != length) {
             throw new InvalidExpException("Array length (" + code.length
-                    + ") is invalid. Expected 32");
+                    + ") is invalid. Expected " + length);
         }
         // Copy, so later writes to the caller's array do not change this code.
-        bytes = Arrays.copyOf(code, 32);
+        bytes = Arrays.copyOf(code, length);
     }
 
     ExpCode(byte[] code, int length1, int length2) throws InvalidExpException {

@@ -163,27 +163,27 @@ public class PrivateExpression extends Expression {
         // length, or 12 bytes when info is also null.
         if (defType == ServiceDefinition.DefinitionType.Subscribe) {
             if (mask == null) {
-                int length1;
+                int maskLength;
                 if (info != null) {
-                    length1 = info.length();
+                    maskLength = info.length();
                 } else {
-                    length1 = 12;
+                    maskLength = PrivateExpMask.PRIVATE_EXP_MASK_2RB_LENGTH;
                 }
-                mask = new PrivateExpMask(new byte[length1]);
+                mask = new PrivateExpMask(new byte[maskLength]);
             }
         }
 
         // Info defaults to the mask's length, or 12 bytes with no mask. So a subscribe expression
         // built with neither gets a 12-byte mask and a 12-byte info, and one with an 8-byte info
         // gets an 8-byte mask.
-        int length2;
+        int infoLength;
         if (mask != null) {
-            length2 = mask.length();
+            infoLength = mask.length();
         } else {
-            length2 = 12;
+            infoLength = PrivateExpInfo.PRIVATE_EXP_INFO_2RB_LENGTH;
         }
         if (info == null) {
-            info = new PrivateExpInfo(new byte[length2]);
+            info = new PrivateExpInfo(new byte[infoLength]);
         }
 
         this.mask = mask;
