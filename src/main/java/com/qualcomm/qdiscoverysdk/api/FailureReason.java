@@ -66,10 +66,6 @@ public enum FailureReason {
      */
     INTERNAL_ERROR("Malformed message from Discovery Service"),
 
-    /**
-     * This constant and the other ENS_ entries below have no javadoc; their description strings
-     * are the only explanation shown to callers.
-     */
     ENS_ERROR("Failed to map public managed expression from string to binary"),
 
     UNKNOWN_EXPRESSION("Specified expression is unknown"),

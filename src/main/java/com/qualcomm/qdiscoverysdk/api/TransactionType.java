@@ -48,8 +48,5 @@ public enum TransactionType {
      */
     CreatePrivateExpr,
 
-    /**
-     * Unlike the constants above, its javadoc does not tie it to a QDiscovery call.
-     */
     Drid
 }
